@@ -62,6 +62,12 @@ public class MonsterBusters extends Cocos2dxActivity implements IQueueableActivi
      */
     private String prev_eventcode = null;
     private String prev_deeplinkcode = null;
+    /**
+     * Scheme and codes of the link that launched the activity, set in onCreate and read in onResume.
+     */
+    private static String mIntentDataScheme = null;
+    private static String mIntentDataEventCode = null;
+    private static String mIntentDataDeepLinkCode = null;
 
     private static native void OnLowMemory();
 
@@ -478,6 +484,13 @@ public class MonsterBusters extends Cocos2dxActivity implements IQueueableActivi
         }
 
         super.onCreate(savedInstanceState);
+
+        // Query parameters are read only from hierarchical URIs; an opaque one would throw.
+        Uri data = getIntent().getData();
+        boolean hasQuery = data != null && data.isHierarchical();
+        mIntentDataScheme = data != null ? data.getScheme() : null;
+        mIntentDataEventCode = hasQuery ? data.getQueryParameter("eventcode") : null;
+        mIntentDataDeepLinkCode = hasQuery ? data.getQueryParameter("deeplinkcode") : null;
 
         FacebookSdk.sdkInitialize(getApplicationContext());
 

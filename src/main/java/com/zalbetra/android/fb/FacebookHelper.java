@@ -657,8 +657,30 @@ public class FacebookHelper
 			_data = data;
 		}
 
+		/**
+		 * Posts {key: data} to path through an OpenGraphTask on the UI queue. A failed post (a null
+		 * or an error response) is sent again, at most 3 more times.
+		 */
 		public void Request()
 		{
+			Bundle params = new Bundle();
+			params.putString(_key, _data);
+			GraphRequest req = new GraphRequest(AccessToken.getCurrentAccessToken(), _path, params, HttpMethod.POST, new GraphRequest.Callback()
+			{
+				@Override
+				public void onCompleted(GraphResponse response)
+				{
+					if ((response == null || response.getError() != null) && _retry_count < 3)
+					{
+						_retry_count++;
+						Log.d(TAG, "PostWithOpenGraph retry " + _retry_count + " : path = " + _path);
+						Request();
+						return;
+					}
+					Log.d(TAG, "PostWithOpenGraph onCompleted : " + response);
+				}
+			});
+			AddUITask(new OpenGraphTask(req));
 		}
 	}
 
