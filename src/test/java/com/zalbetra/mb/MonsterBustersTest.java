@@ -3,17 +3,18 @@ package com.zalbetra.mb;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.google.firebase.FirebaseApp;
 import com.zalbetra.android.Global;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -42,7 +43,7 @@ public class MonsterBustersTest {
         // Firebase starts a second after onCreate; the token fetch tries three times, two seconds apart.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 
-        assertFalse(FirebaseApp.getApps(app).isEmpty());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("MonsterBusters_ALL_2021"));
         View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertSame(Cocos2dxGLSurfaceView.getInstance(), content);
         assertEquals(5638, content.getSystemUiVisibility());
