@@ -90,6 +90,7 @@ public class Global {
 				}
 				catch( Exception e )
 				{
+					Log.e(TAG, e.toString() );
 				}
 			}});
 	}

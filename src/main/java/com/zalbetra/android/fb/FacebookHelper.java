@@ -173,10 +173,10 @@ public class FacebookHelper
         ConnectivityManager cm =(ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         boolean isConnected = netInfo != null && netInfo.isConnectedOrConnecting();
-        // Execution does not return here, so the login flow below still starts after the offline
-        // result is queued.
+        // Offline, only the offline result is queued and the login flow does not start.
         if(!isConnected) {
             AddTask(new FBNativeInvoker.OnRespondedLoginInvoker(1005, "error", "",""));
+            return;
         }
 
         // Replaces any callback manager held by an earlier dialog, so OnActivityResult now routes
@@ -631,9 +631,8 @@ public class FacebookHelper
 		Bundle params = new Bundle();
 		params.putString("name", name);
 		params.putString("caption", caption);
-		// Only description and name are URL-encoded. host and link go into the query string as
-		// they are.
-		params.putString("link", share_host+"etc/share_posting.php?image="+host+"&des="+URLEncoder.encode(description, "UTF-8")+"&link="+link+"&title="+URLEncoder.encode(name, "UTF-8"));
+		// Each value in the query string is URL-encoded.
+		params.putString("link", share_host+"etc/share_posting.php?image="+URLEncoder.encode(host, "UTF-8")+"&des="+URLEncoder.encode(description, "UTF-8")+"&link="+URLEncoder.encode(link, "UTF-8")+"&title="+URLEncoder.encode(name, "UTF-8"));
 		params.putString("actions", actions);
 		params.putString("to", to);
 

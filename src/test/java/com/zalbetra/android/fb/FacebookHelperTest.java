@@ -94,18 +94,22 @@ public class FacebookHelperTest {
     }
 
     @Test
-    public void offlineLoginReportsOfflineStartsTheLoginAndReportsItsCancel() throws Exception {
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-
+    public void onlineLoginReportsItsCancelAndOfflineLoginReportsOfflineOnly() throws Exception {
         FacebookHelper.RequestLogin();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(64206, login.requestCode);
         activity.onActivityResult(64206, Activity.RESULT_CANCELED, null);
         ShadowGame.drainGlThread();
+        assertEquals(Arrays.asList(Arrays.asList("OnRespondedLogin", 1004, "cancel", "", "")), ShadowGame.calls);
 
-        assertEquals(Arrays.asList(Arrays.asList("OnRespondedLogin", 1005, "error", "", ""),
-                Arrays.asList("OnRespondedLogin", 1004, "cancel", "", "")), ShadowGame.calls);
+        ShadowGame.calls.clear();
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) { }
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        FacebookHelper.RequestLogin();
+        ShadowGame.drainGlThread();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(Arrays.asList(Arrays.asList("OnRespondedLogin", 1005, "error", "", "")), ShadowGame.calls);
     }
 
     @Test
@@ -149,8 +153,8 @@ public class FacebookHelperTest {
         FacebookHelper.SharePost("Big win", "caption", "I won & more", "http://cdn.example.com/mb/images/share.png",
                 "http://mb.example.com", "actions", "", 3);
         ShadowActivity.IntentForResult dialog = shownDialog();
-        assertEquals("http://cdn.example.com/mb/etc/share_posting.php?image=http://cdn.example.com/mb/images/share.png"
-                        + "&des=I+won+%26+more&link=http://mb.example.com&title=Big+win",
+        assertEquals("http://cdn.example.com/mb/etc/share_posting.php?image=http%3A%2F%2Fcdn.example.com%2Fmb%2Fimages%2Fshare.png"
+                        + "&des=I+won+%26+more&link=http%3A%2F%2Fmb.example.com&title=Big+win",
                 dialogParams(dialog).getString("link"));
         cancel(dialog);
         ShadowGame.drainGlThread();
