@@ -15,10 +15,10 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class Global {
 
-	static String TAG = com.zalbetra.android.Global.class.getName();
+	static String TAG = Global.class.getName();
 	
 	private static Cocos2dxActivity MainActivity = null;
-	public static android.os.Bundle SavedInstanceState = null;
+	public static Bundle SavedInstanceState = null;
 	
 	public static void OpenWebBrower(final String url) {
 		

@@ -38,7 +38,7 @@ public class FCMService extends FirebaseMessagingService{
         
         // FLAG_IMMUTABLE exists only from API 23, so older devices get FLAG_UPDATE_CURRENT alone.
         // The request code is always 0, so every notification shares the same PendingIntent.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         	
         	pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
         }
@@ -47,7 +47,7 @@ public class FCMService extends FirebaseMessagingService{
         
         // Title lookup order is the data "title", then the notification title, then a fixed
         // default. An empty string counts as missing. Body follows the same order using "message".
-        String title = (String) remoteMessage.getData().get("title");
+        String title = remoteMessage.getData().get("title");
         if ((title == null || title.length() == 0) && remoteMessage.getNotification() != null) {
         	title = remoteMessage.getNotification().getTitle();
         }
@@ -55,7 +55,7 @@ public class FCMService extends FirebaseMessagingService{
         	title = "Monster Busters";
         }
         
-        String body = (String) remoteMessage.getData().get("message");
+        String body = remoteMessage.getData().get("message");
         if ((body == null || body.length() == 0) && remoteMessage.getNotification() != null) {
         	body = remoteMessage.getNotification().getBody();
         }
@@ -91,7 +91,7 @@ public class FCMService extends FirebaseMessagingService{
     		return;
     	else
     		isChannelCreated = true;
-    	if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
     		return;
     	}
     	// Create the NotificationChannel, but only on API 26+ because
