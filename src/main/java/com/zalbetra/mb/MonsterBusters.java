@@ -243,20 +243,12 @@ public class MonsterBusters extends Cocos2dxActivity implements IQueueableActivi
      */
     private boolean LoadLib() {
         try {
-            String BasePackePath = "";
+            PackageInfo info = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
 
-            PackageInfo info;
-            String Temp = "";
+            String BasePackePath = info.applicationInfo.dataDir;
 
-            info = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-
-            Temp = "";
-
-            Temp += info.applicationInfo.dataDir;
-
-            if (Temp.charAt(Temp.length() - 1) != '/' && Temp.charAt(Temp.length() - 1) != '\\')
-                Temp += "/";
-            BasePackePath = Temp;
+            if (BasePackePath.charAt(BasePackePath.length() - 1) != '/' && BasePackePath.charAt(BasePackePath.length() - 1) != '\\')
+                BasePackePath += "/";
 
             System.load(BasePackePath + "lib/armeabi/lib" + LIB_NAME + ".so");
 
@@ -285,21 +277,12 @@ public class MonsterBusters extends Cocos2dxActivity implements IQueueableActivi
     private boolean LoadLibV7a() {
         try {
 
-            String BasePackePath = "";
+            PackageInfo info = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
 
-            PackageInfo info;
+            String BasePackePath = info.applicationInfo.dataDir;
 
-            String Temp = "";
-
-            info = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-
-            Temp = "";
-
-            Temp += info.applicationInfo.dataDir;
-
-            if (Temp.charAt(Temp.length() - 1) != '/' && Temp.charAt(Temp.length() - 1) != '\\')
-                Temp += "/";
-            BasePackePath = Temp;
+            if (BasePackePath.charAt(BasePackePath.length() - 1) != '/' && BasePackePath.charAt(BasePackePath.length() - 1) != '\\')
+                BasePackePath += "/";
 
             System.load(BasePackePath + "lib/armeabi-v7a/lib" + LIB_NAME + ".so");
 
@@ -327,21 +310,12 @@ public class MonsterBusters extends Cocos2dxActivity implements IQueueableActivi
      */
     private boolean LoadLibWithOutPlatform() {
         try {
-            String BasePackePath = "";
+            PackageInfo info = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
 
-            PackageInfo info;
+            String BasePackePath = info.applicationInfo.dataDir;
 
-            String Temp = "";
-
-            info = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-
-            Temp = "";
-
-            Temp += info.applicationInfo.dataDir;
-
-            if (Temp.charAt(Temp.length() - 1) != '/' && Temp.charAt(Temp.length() - 1) != '\\')
-                Temp += "/";
-            BasePackePath = Temp;
+            if (BasePackePath.charAt(BasePackePath.length() - 1) != '/' && BasePackePath.charAt(BasePackePath.length() - 1) != '\\')
+                BasePackePath += "/";
 
             System.load(BasePackePath + "lib/lib" + LIB_NAME + ".so");
 
