@@ -614,7 +614,7 @@ public class MonsterBusters extends Cocos2dxActivity implements IQueueableActivi
 
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            Log.d("MonsterBusters", "onWindowFocusChanged");
+            Log.d(TAG, "onWindowFocusChanged");
             // Regaining focus, for example after a dialog, can restore the system bars, so the
             // flags are applied again.
             setSystemUiVisibility();
@@ -644,6 +644,14 @@ public class MonsterBusters extends Cocos2dxActivity implements IQueueableActivi
         return mCocosGlView;
     }
 
+    /**
+     * Full screen with the navigation bar hidden, laid out behind both bars; the bars come back
+     * only for a moment on a swipe.
+     */
+    private static final int IMMERSIVE_UI_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+
     protected void setSystemUiVisibility() {
 
         int uiVisible = mCocosGlView.getSystemUiVisibility();
@@ -653,9 +661,9 @@ public class MonsterBusters extends Cocos2dxActivity implements IQueueableActivi
 
             // Writing only on a mismatch keeps the visibility listener, which calls back into this
             // method, from setting the flags again once they already match.
-            if (uiVisible != 5638 ) {
-                mCocosGlView.setSystemUiVisibility(5638);
-                this.getWindow().getDecorView().setSystemUiVisibility(5638);
+            if (uiVisible != IMMERSIVE_UI_FLAGS ) {
+                mCocosGlView.setSystemUiVisibility(IMMERSIVE_UI_FLAGS);
+                this.getWindow().getDecorView().setSystemUiVisibility(IMMERSIVE_UI_FLAGS);
             }
         }
     }
